@@ -1,0 +1,10 @@
+package com.soltador.glassify.model.enums;
+
+/**
+ * Glass kinds; the constants hold no data beyond their names.
+ */
+public enum GlassTypes {
+	SUNGLASSES(),
+	EYEGLASSES()
+	;
+}
