@@ -46,6 +46,7 @@ import com.soltador.glassify.model.vo.GlassPropertyVo;
 import com.soltador.glassify.model.vo.GlassViewVo;
 import com.soltador.glassify.model.vo.GlassesVo;
 import com.soltador.glassify.model.vo.GridVo;
+import com.soltador.glassify.model.vo.ImageDataVo;
 import com.soltador.glassify.model.vo.PhotoVo;
 import com.soltador.glassify.utils.GlassUtils;
 import com.soltador.glassify.view.adapters.GlassesAdapter;
@@ -801,7 +802,7 @@ public class PreviewActivity extends AppBaseActivity implements View.OnClickList
                     return null;
                 }
                 glassPropertyVo.setGlassBitmap(glassBitmap);
-                GlassViewVo glassViewVo = GlassUtils.getUserBitmapWithGlass(gridVo, gridVo.getGlassPropertyVo(), appWidth, appHeight,
+                ImageDataVo glassViewVo = GlassUtils.getUserBitmapWithGlass(gridVo, gridVo.getGlassPropertyVo(), appWidth, appHeight,
                         AppManager.ITEM_GRID_WIDTH);
 
                 return glassViewVo.getBitmapShare();

@@ -154,7 +154,7 @@ public class FavoriteFragment extends Fragment implements GridAdapter.GridAdapte
     @Override
     public void onBookmarkHandler(GridVo gridVo, int position, boolean isStared) {
         try {
-            int favoriteId = gridVo.getFavoriteId();
+            long favoriteId = gridVo.getFavoriteId();
             int deleteCount = FavoriteProxy.getInstance(getActivity()).deleteFavoriteData(favoriteId, gridVo.getGlassFileName(), gridVo.getPhotoFileName(), gridVo.getPhotoFilePath());
             // The rows are removed only when the store reports at least one deleted record.
             if (deleteCount > 0) {
