@@ -1,0 +1,118 @@
+package com.soltador.glassify;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+
+import com.soltador.common.utils.SharedPreference;
+import com.soltador.glassify.model.db.DBManager;
+import com.soltador.glassify.model.db.FavoriteDAO;
+import com.soltador.glassify.model.db.GlassDAO;
+import com.soltador.glassify.model.enums.GlassTypes;
+import com.soltador.glassify.model.proxy.FavoriteProxy;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests. Robolectric gives every test a fresh application and data folder but
+ * keeps the statics, so the shared state and the database singletons are reset before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    @Before
+    public void resetAppState() throws Exception {
+        clearStatic(DBManager.class, "_instance");
+        clearStatic(GlassDAO.class, "_instance");
+        clearStatic(FavoriteDAO.class, "_instance");
+        clearStatic(FavoriteProxy.class, "ourInstance");
+        clearStatic(FavoriteProxy.class, "favoriteDAO");
+        AppManager.mPhotoFile = null;
+        AppManager.mBitmapPhoto = null;
+        AppManager.isFemaleSelected = true;
+        AppManager.mGlassType = GlassTypes.EYEGLASSES;
+        AppManager.mSelectedFaceShape = null;
+        AppManager.mSelectedCategory = null;
+        AppManager.mFilterCategoryByGlassType = null;
+        AppManager.mCategoryCurrentIndex = 0;
+        AppManager.mGlassIndex = 0;
+        AppManager.mGlassPropertyVo = null;
+        AppConstants.isPaidVersion = false;
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /**
+     * Runs the launcher until it has unpacked files.zip: glasses.db and the glass images are then
+     * where the app reads them.
+     */
+    protected static SplashScreenActivity launchSplash() throws InterruptedException {
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        for (int i = 0; i < 200 && !splash.isFinishing(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        return splash;
+    }
+
+    /**
+     * Lets the main looper run what is due now, after background tasks had time to post.
+     */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Waits for AsyncTasks on real threads to finish and deliver their results.
+     */
+    protected static void waitForTasks() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+    }
+
+    protected static void idleFor(long millis) {
+        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * Writes a plain JPEG photo (the face detector's stand-in finds a face in any picture).
+     */
+    protected static File writePhoto(String name) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        new Canvas(bitmap).drawColor(Color.rgb(230, 190, 160));
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        return file;
+    }
+
+    /**
+     * Puts a photo in place as the face check leaves it: in AppManager and under PHOTO_PATH.
+     */
+    protected static File usePhoto(String name) throws Exception {
+        File photo = writePhoto(name);
+        AppManager.mPhotoFile = photo;
+        AppManager.mBitmapPhoto = android.graphics.BitmapFactory.decodeFile(photo.getAbsolutePath());
+        SharedPreference.putString(RuntimeEnvironment.getApplication(), SharedPreference.PHOTO_PATH, photo.getAbsolutePath());
+        return photo;
+    }
+}
