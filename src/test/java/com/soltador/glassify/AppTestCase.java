@@ -93,6 +93,25 @@ public abstract class AppTestCase {
     }
 
     /**
+     * How many events Flurry's SDK has recorded in this run: it numbers each one (fl.event.id).
+     */
+    protected static int flurryEvents() throws Exception {
+        Field field = Class.forName("com.flurry.sdk.gm").getDeclaredField("a");
+        field.setAccessible(true);
+        return ((java.util.concurrent.atomic.AtomicInteger) field.get(null)).get();
+    }
+
+    /**
+     * Waits up to 3 s for Flurry's worker to record events after count; returns how many it did.
+     */
+    protected static int flurryEventsSince(int count) throws Exception {
+        for (int i = 0; i < 60 && flurryEvents() == count; i++) {
+            Thread.sleep(50);
+        }
+        return flurryEvents() - count;
+    }
+
+    /**
      * Writes a plain JPEG photo (the face detector's stand-in finds a face in any picture).
      */
     protected static File writePhoto(String name) throws Exception {
