@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.soltador.common.utils.SharedPreference;
 import com.soltador.glassify.model.db.DBManager;
@@ -50,6 +51,16 @@ public abstract class AppTestCase {
         AppManager.mGlassIndex = 0;
         AppManager.mGlassPropertyVo = null;
         AppConstants.isPaidVersion = false;
+    }
+
+    /**
+     * FileProvider keeps each authority's roots in a static cache, but every test has new folders.
+     */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     private static void clearStatic(Class<?> type, String name) throws Exception {
