@@ -1,14 +1,17 @@
 package com.soltador.glassify;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.soltador.common.utils.SharedPreference;
 import com.soltador.glassify.model.db.DBManager;
 import com.soltador.glassify.model.db.FavoriteDAO;
 import com.soltador.glassify.model.db.GlassDAO;
+import com.soltador.glassify.model.enums.Category;
 import com.soltador.glassify.model.enums.GlassTypes;
 import com.soltador.glassify.model.proxy.FavoriteProxy;
 
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -50,6 +54,17 @@ public abstract class AppTestCase {
         AppManager.mGlassIndex = 0;
         AppManager.mGlassPropertyVo = null;
         AppConstants.isPaidVersion = false;
+    }
+
+    /**
+     * FileProvider keeps the roots it resolved in a static cache, while each test has its own
+     * storage folders.
+     */
+    @Before
+    public void clearFileProviderRoots() throws Exception {
+        Field field = FileProvider.class.getDeclaredField("sCache");
+        field.setAccessible(true);
+        ((java.util.Map<?, ?>) field.get(null)).clear();
     }
 
     private static void clearStatic(Class<?> type, String name) throws Exception {
@@ -114,5 +129,37 @@ public abstract class AppTestCase {
         AppManager.mBitmapPhoto = android.graphics.BitmapFactory.decodeFile(photo.getAbsolutePath());
         SharedPreference.putString(RuntimeEnvironment.getApplication(), SharedPreference.PHOTO_PATH, photo.getAbsolutePath());
         return photo;
+    }
+
+    /**
+     * Makes the choices the screens before the preview make (gender, glass type, a category tile)
+     * after the first launch, with a fresh photo.
+     */
+    protected static void choosePreview(GlassTypes type, boolean female, Category category) throws Exception {
+        launchSplash();
+        usePhoto("face.jpg");
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        SharedPreference.putBoolean(app, SharedPreference.IS_FEMALE_SELECTED, female);
+        SharedPreference.putBoolean(app, SharedPreference.IS_EYE_GLASS_SELECTED, type == GlassTypes.EYEGLASSES);
+        AppManager.isFemaleSelected = female;
+        AppManager.mGlassType = type;
+        AppManager.mFilterCategoryByGlassType = GlassDAO.getInstance(app).getUniqueCategory(type, female);
+        AppManager.mSelectedCategory = category;
+        AppManager.mCategoryCurrentIndex = AppManager.mFilterCategoryByGlassType.indexOf(category);
+        SharedPreference.putString(app, SharedPreference.CATEGORY_NAME, category.getCategoryName());
+        SharedPreference.putInt(app, SharedPreference.CATEGORY_INDEX, AppManager.mCategoryCurrentIndex);
+    }
+
+    /**
+     * Opens the preview after choosePreview; returns once the delayed glass is placed.
+     */
+    protected static ActivityController<PreviewActivity> openPreview(GlassTypes type, boolean female, Category category)
+            throws Exception {
+        choosePreview(type, female, category);
+        ActivityController<PreviewActivity> preview = Robolectric.buildActivity(PreviewActivity.class).setup();
+        idle();
+        idleFor(1100);
+        return preview;
     }
 }

@@ -11,7 +11,7 @@ import android.graphics.PointF;
 public class GlassPropertyVo {
 
 	private String glassName;
-	private Bitmap glassBitmap;
+	private transient Bitmap glassBitmap;
 	private PointF mCenterPoint = new PointF();
 	private float mDegree;
 	private float mScale;
