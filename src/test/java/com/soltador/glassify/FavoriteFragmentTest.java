@@ -2,7 +2,9 @@ package com.soltador.glassify;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.app.AlertDialog;
@@ -17,6 +19,8 @@ import com.soltador.glassify.model.enums.Category;
 import com.soltador.glassify.model.enums.GlassTypes;
 import com.soltador.glassify.model.proxy.FavoriteProxy;
 import com.soltador.glassify.model.vo.FavoriteVo;
+import com.soltador.glassify.model.vo.GlassPropertyVo;
+import com.soltador.glassify.model.vo.ImageDataVo;
 import com.soltador.glassify.utils.GlassUtils;
 import com.soltador.glassify.view.components.GlassView;
 import com.soltador.glassify.view.dialogs.FavoriteDialog;
@@ -25,12 +29,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +47,31 @@ public class FavoriteFragmentTest extends AppTestCase {
         return null;
     }
 
+    /** Drags with one finger from (x, y) by (dx, dy). */
+    static void drag(View v, float x, float y, float dx, float dy) {
+        PreviewActivityTest.send(v, MotionEvent.ACTION_DOWN, 0, x, y);
+        PreviewActivityTest.send(v, MotionEvent.ACTION_MOVE, 20, x + dx, y + dy);
+        PreviewActivityTest.send(v, MotionEvent.ACTION_UP, 40, x + dx, y + dy);
+    }
+
+    /**
+     * Share of differing pixels, in the square around the turned glass, between a picture of the
+     * dialog's photo box (or its thumbnail) and the favourite composed anew with that placement.
+     */
+    static float differAtGlass(Bitmap shown, FavoriteVo f, GlassPropertyVo g, View box) {
+        Context c = box.getContext();
+        f.setBitmap(f.getUserBitmap(c));
+        g.setGlassBitmap(f.getGlassBitmap(c));
+        ImageDataVo composed = GlassUtils.getUserBitmapWithGlass(f, g, box.getWidth(), box.getHeight(), AppManager.ITEM_GRID_WIDTH);
+        boolean full = shown.getWidth() == box.getWidth();
+        float kx = shown.getWidth() / (float) box.getWidth(), ky = shown.getHeight() / (float) box.getHeight();
+        float r = g.getScale() * (float) Math.hypot(g.getBitmapWidth(), g.getBitmapHeight()) / 2;
+        PointF p = g.getCenterPoint();
+        return PreviewActivityTest.differ(shown, full ? composed.getBitmapShare() : composed.getBitmapResized(),
+                (int) Math.max(0, (p.x - r) * kx), (int) Math.max(0, (p.y - r) * ky),
+                (int) Math.min(shown.getWidth(), (p.x + r) * kx), (int) Math.min(shown.getHeight(), (p.y + r) * ky));
+    }
+
     @Test
     public void favouritesListShareEditAndDelete() throws Exception {
         PreviewActivity a = openPreview(GlassTypes.EYEGLASSES, true, Category.CAT_EYE).get();
@@ -55,6 +81,15 @@ public class FavoriteFragmentTest extends AppTestCase {
         assertEquals(View.VISIBLE, none.getVisibility());
         assertEquals(a.getString(R.string.no_favorite_found), none.getText().toString());
         a.findViewById(R.id.radio_sinle).performClick();
+        // Turn the glass 10 degrees with two fingers before bookmarking it.
+        View overlay = a.findViewById(R.id.face_overlay_container);
+        PointF g = PreviewActivityTest.glassOf(a).getGlassData().getCenterPoint();
+        float dx = 40 * (float) Math.cos(Math.toRadians(10)), dy = 40 * (float) Math.sin(Math.toRadians(10));
+        PreviewActivityTest.send(overlay, MotionEvent.ACTION_DOWN, 0, g.x - 40, g.y);
+        PreviewActivityTest.send(overlay, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 10,
+                g.x - 40, g.y, g.x + 40, g.y);
+        PreviewActivityTest.send(overlay, MotionEvent.ACTION_MOVE, 20, g.x - dx, g.y - dy, g.x + dx, g.y + dy);
+        PreviewActivityTest.send(overlay, MotionEvent.ACTION_UP, 30, g.x - dx, g.y - dy);
         a.findViewById(R.id.favorite).performClick();
         idleFor(100);
         ((RecyclerView) a.findViewById(R.id.glasses_recycle_view)).findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -78,25 +113,24 @@ public class FavoriteFragmentTest extends AppTestCase {
 
         FavoriteProxy favorites = FavoriteProxy.getInstance(a);
         FavoriteVo first = favorites.getFavoriteData().get(0);
-        File thumb = new File(first.getThumbnailPath());
-        byte[] oldThumb = Files.readAllBytes(thumb.toPath());
+        assertEquals(10, first.getGlassPropertyVo().getDegree(), 0.5);
         FavoriteDialog dialog = openDialog(a, list, 0);
         ViewGroup box = dialog.getView().findViewById(R.id.parent_container);
-        first.setBitmap(first.getUserBitmap(a));
-        first.getGlassPropertyVo().setGlassBitmap(first.getGlassBitmap(a));
-        Bitmap composed = GlassUtils.getUserBitmapWithGlass(first, first.getGlassPropertyVo(), box.getWidth(), box.getHeight(),
-                AppManager.ITEM_GRID_WIDTH).getBitmapShare();
-        assertTrue(PreviewActivityTest.differ(GlassUtils.getBitmapFromView(box), composed, 0, 0, box.getWidth(), box.getHeight()) < 0.005);
-        PointF c = ((GlassView) box.getChildAt(1)).getGlassData().getCenterPoint();
-        PreviewActivityTest.send(box, MotionEvent.ACTION_DOWN, 0, c.x, c.y);
-        PreviewActivityTest.send(box, MotionEvent.ACTION_MOVE, 20, c.x + 30, c.y + 20);
-        PreviewActivityTest.send(box, MotionEvent.ACTION_UP, 40, c.x + 30, c.y + 20);
+        GlassView glass = (GlassView) box.getChildAt(1);
+        assertTrue(differAtGlass(GlassUtils.getBitmapFromView(box), first, first.getGlassPropertyVo(), box) < 0.001);
+        PointF c = glass.getGlassData().getCenterPoint();
+        drag(box, c.x, c.y, -90, -70);
+        glass.setEditable(false);
+        assertTrue(differAtGlass(GlassUtils.getBitmapFromView(box), first, glass.getGlassData(), box) < 0.005);
+        drag(box, c.x - 90, c.y - 70, 10, 10);
         dialog.getView().findViewById(R.id.back_btn).performClick();
         waitForTasks();
-        PointF moved = favorites.getFavoriteData().get(0).getGlassPropertyVo().getCenterPoint();
-        assertEquals(c.x + 30, moved.x, 0.5);
-        assertEquals(c.y + 20, moved.y, 0.5);
-        assertFalse(Arrays.equals(oldThumb, Files.readAllBytes(thumb.toPath())));
+        FavoriteVo row = favorites.getFavoriteData().get(0);
+        PointF moved = row.getGlassPropertyVo().getCenterPoint();
+        assertEquals(c.x - 80, moved.x, 0.5);
+        assertEquals(c.y - 60, moved.y, 0.5);
+        Bitmap thumb = BitmapFactory.decodeFile(row.getThumbnailPath());
+        assertTrue(differAtGlass(thumb, row, row.getGlassPropertyVo(), box) < 0.01);
 
         GridFragmentTest.cell(list, 1).findViewById(R.id.favorite).performClick();
         idle();

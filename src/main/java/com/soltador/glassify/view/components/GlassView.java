@@ -11,6 +11,7 @@ import android.graphics.PointF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.soltador.glassify.model.vo.GlassPropertyVo;
 
@@ -19,7 +20,8 @@ import com.soltador.glassify.model.vo.GlassPropertyVo;
  * with two. The centre point is in the parent's coordinates, and the glass is drawn exactly as
  * GlassUtils.drawGlasses draws the same GlassPropertyVo on a canvas the size of the parent. View's
  * default onMeasure already takes the whole size the parent offers for AT_MOST and EXACTLY, so a
- * WRAP_CONTENT glass view is not 0x0.
+ * WRAP_CONTENT glass view is not 0x0; margins are dropped, so the view covers its whole parent and
+ * shows and takes touches for the glass wherever it is moved or turned.
  */
 public class GlassView extends View {
 
@@ -69,6 +71,14 @@ public class GlassView extends View {
         mBorderPaint.setStyle(Paint.Style.STROKE);
         mBorderPaint.setColor(Color.CYAN);
         mBorderPaint.setStrokeWidth(2 * context.getResources().getDisplayMetrics().density);
+    }
+
+    @Override
+    public void setLayoutParams(ViewGroup.LayoutParams params) {
+        if (params instanceof ViewGroup.MarginLayoutParams) {
+            ((ViewGroup.MarginLayoutParams) params).setMargins(0, 0, 0, 0);
+        }
+        super.setLayoutParams(params);
     }
 
     public void setListener(OnEditableChange listener) {
