@@ -132,7 +132,7 @@ public class PreviewActivity extends AppBaseActivity implements View.OnClickList
         // place so the adapter keeps seeing it.
         mGlassesList = GlassDAO.getInstance(this).getGlasses(AppManager.mSelectedCategory, AppManager.mGlassType, AppManager.isFemaleSelected);
         // The saved index comes from an earlier session and may exceed the size of this category's
-        // list, which the fallback below handles.
+        // list; the fallback below then selects the first glass.
         AppManager.mGlassIndex = SharedPreference.getInt(this, "GLASS_INDEX", 0);
         GlassesAdapter.mSelectedIndex = AppManager.mGlassIndex;
         mRecyclerView = (RecyclerView) findViewById(R.id.glasses_recycle_view);
@@ -161,6 +161,7 @@ public class PreviewActivity extends AppBaseActivity implements View.OnClickList
                 glassesVo = mGlassesList.get(AppManager.mGlassIndex);
             } catch (IndexOutOfBoundsException e) {
                 glassesVo = mGlassesList.get(0);
+                AppManager.mGlassIndex = GlassesAdapter.mSelectedIndex = 0;
             } catch (Exception e) {
                 glassesVo = mGlassesList.get(0);
             }
@@ -272,7 +273,7 @@ public class PreviewActivity extends AppBaseActivity implements View.OnClickList
             // Cleared here and set in onPause; the runnable checks it on every tick so the loop
             // stops once the activity is paused.
             isKill = false;
-            refreshNativeAdHandler.removeCallbacks(null);
+            refreshNativeAdHandler.removeCallbacksAndMessages(null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -295,7 +296,7 @@ public class PreviewActivity extends AppBaseActivity implements View.OnClickList
     protected void onPause() {
         super.onPause();
         try {
-            refreshNativeAdHandler.removeCallbacks(null);
+            refreshNativeAdHandler.removeCallbacksAndMessages(null);
             isKill = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -308,7 +309,7 @@ public class PreviewActivity extends AppBaseActivity implements View.OnClickList
             // The glass placement is saved before teardown so the next addGlass can restore it.
             updateGlassProperty();
             AdManager.onDestroy();
-            refreshNativeAdHandler.removeCallbacks(null);
+            refreshNativeAdHandler.removeCallbacksAndMessages(null);
             isKill = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -381,7 +382,7 @@ public class PreviewActivity extends AppBaseActivity implements View.OnClickList
         Intent upIntent = NavUtils.getParentActivityIntent(this);
         // Builds a new back stack with the parent when Up should not reuse the current task;
         // otherwise navigates up in the existing task.
-        if (!NavUtils.shouldUpRecreateTask(this, upIntent)) {
+        if (NavUtils.shouldUpRecreateTask(this, upIntent)) {
             TaskStackBuilder.create(this).addNextIntentWithParentStack(upIntent).startActivities();
         } else {
             NavUtils.navigateUpTo(this, upIntent);
@@ -541,8 +542,9 @@ public class PreviewActivity extends AppBaseActivity implements View.OnClickList
                 mFragmentGrid = new GridFragment();
                 mFragmentGrid.setGridList(this);
                 // The grid reuses the current photo position and glass placement so each cell
-                // shows the same fit with a different glass.
-                GlassPropertyVo glassPropertyVo = mGlassView.getGlassData();
+                // shows the same fit with a different glass. Before a glass is placed there is no
+                // placement, and the grid stays empty.
+                GlassPropertyVo glassPropertyVo = mGlassView != null ? mGlassView.getGlassData() : null;
                 mFragmentGrid.setGlassesData(mGlassesList, getPhotoProperty(), glassPropertyVo);
                 transaction.replace(mGridViewContainer.getId(), mFragmentGrid);
                 mGridViewContainer.setVisibility(View.VISIBLE);
@@ -755,12 +757,10 @@ public class PreviewActivity extends AppBaseActivity implements View.OnClickList
 
             try {
                 Bitmap bitmap = GlassUtils.getBitmapFromView(mFaceOverlayContainer);
-                // Integer ratio of capture width to grid item width; with 1080 x 1920 and a 200 px
-                // item, scale is 5 and the thumbnail is 200 x 384. A capture narrower than the
-                // item gives 0, the division throws, and the bookmark is saved without a
-                // thumbnail.
-                int scale = bitmap.getWidth() / AppManager.ITEM_GRID_WIDTH;
-                int thumbHeight = bitmap.getHeight() / scale;
+                // Ratio of capture width to grid item width; with 1080 x 1920 and a 200 px item,
+                // scale is 5.4 and the thumbnail is 200 x 355, keeping the capture's aspect.
+                float scale = bitmap.getWidth() / (float) AppManager.ITEM_GRID_WIDTH;
+                int thumbHeight = (int) (bitmap.getHeight() / scale);
                 Bitmap thumbBitmap = GlassUtils.resizeBitmap(bitmap, AppManager.ITEM_GRID_WIDTH, thumbHeight);
                 favoriteVo.setThumbnail(thumbBitmap);
             } catch (Exception e) {

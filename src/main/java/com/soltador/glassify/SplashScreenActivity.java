@@ -82,8 +82,8 @@ public class SplashScreenActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
 
-        // EXTRACT_FINISHED is set in the finally block of Decompress.unzip, so it becomes true
-        // after any attempt, whether or not it succeeded. Later launches skip extraction.
+        // EXTRACT_FINISHED is set by Decompress.unzip only after every entry was written, so a
+        // failed attempt is retried on the next launch. Later launches skip extraction.
         boolean isExtracted = SharedPreference.getBoolean(this, "EXTRACT_FINISHED", false);
         if (!isExtracted) {
             progressBar = (ProgressBar) findViewById(R.id.progres_bar);
@@ -197,11 +197,12 @@ public class SplashScreenActivity extends Activity {
         }
 
         public void unzip() throws SecurityException {
+            ZipInputStream zis = null;
             try {
                 if (!destDir.exists()) {
                     destDir.mkdir();
                 }
-                ZipInputStream zis = new ZipInputStream(inputStream);
+                zis = new ZipInputStream(inputStream);
                 ZipEntry ze = zis.getNextEntry();
                 // Progress is the compressed bytes of the entries seen so far over this value. For
                 // example, 300 of 1200 gives ceil(25.0) = 25.
@@ -238,11 +239,13 @@ public class SplashScreenActivity extends Activity {
                         byte[] buffer = new byte[BUFFER_SIZE];
                         int size = 0;
                         // read returns -1 at the end of the current entry, which ends the loop.
-                        while ((size = zis.read(buffer)) > 0) {
-                            fos.write(buffer, 0, size);
+                        try {
+                            while ((size = zis.read(buffer)) > 0) {
+                                fos.write(buffer, 0, size);
+                            }
+                        } finally {
+                            fos.close();
                         }
-
-                        fos.close();
                         // The database is written into the files directory first, then copied to
                         // the database path.
                         if (ze.getName().equals("glasses.db")) {
@@ -253,11 +256,17 @@ public class SplashScreenActivity extends Activity {
                 }
                 zis.closeEntry();
                 zis.close();
+                SharedPreference.putBoolean(SplashScreenActivity.this, "EXTRACT_FINISHED", true);
             } catch (Exception e) {
                 Logger.print(e);
             } finally {
+                try {
+                    if (zis != null) zis.close();
+                    inputStream.close();
+                } catch (IOException e) {
+                    Logger.print(e);
+                }
                 unzipTask.publish(100, "");
-                SharedPreference.putBoolean(SplashScreenActivity.this, "EXTRACT_FINISHED", true);
                 startMainActivity();
             }
 
@@ -270,14 +279,16 @@ public class SplashScreenActivity extends Activity {
      * Copies file to dir and then deletes the source. dir is the destination file, not a
      * directory.
      */
-    private void moveFile(File file, File dir) {
+    private void moveFile(File file, File dir) throws IOException {
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
         try {
             if (!dir.getParentFile().exists()) {
                 dir.getParentFile().mkdir();
                 dir.createNewFile();
             }
-            FileInputStream fis = new FileInputStream(file);
-            FileOutputStream fos = new FileOutputStream(dir);
+            fis = new FileInputStream(file);
+            fos = new FileOutputStream(dir);
             byte[] buffer = new byte[1024];
             int i;
             while ((i = fis.read(buffer)) != -1) {
@@ -289,12 +300,17 @@ public class SplashScreenActivity extends Activity {
             fos.flush();
             fos.close();
             // The source is deleted only after the copy completed. On any exception, the catches
-            // log it and the source stays.
+            // log it and pass it on to unzip, and the source stays.
             file.delete();
         } catch (FileNotFoundException e) {
             Logger.print(e);
+            throw e;
         } catch (Exception e) {
             Logger.print(e);
+            throw e;
+        } finally {
+            if (fis != null) fis.close();
+            if (fos != null) fos.close();
         }
 
     }

@@ -20,19 +20,25 @@ import com.soltador.glassify.model.enums.GlassTypes;
 import com.soltador.glassify.model.proxy.FavoriteProxy;
 import com.soltador.glassify.model.vo.FavoriteVo;
 import com.soltador.glassify.model.vo.GlassPropertyVo;
+import com.soltador.glassify.model.vo.GridVo;
 import com.soltador.glassify.model.vo.ImageDataVo;
 import com.soltador.glassify.utils.GlassUtils;
+import com.soltador.glassify.view.adapters.FavoriteAdapter;
 import com.soltador.glassify.view.components.GlassView;
 import com.soltador.glassify.view.dialogs.FavoriteDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,5 +151,50 @@ public class FavoriteFragmentTest extends AppTestCase {
         assertTrue(favorites.getFavoriteData().isEmpty());
         assertArrayEquals(new String[0], new File(a.getFilesDir(), "favorite").list());
         assertArrayEquals(new String[0], new File(a.getFilesDir(), "fav_thumbnail").list());
+    }
+
+    @Test
+    public void aFavouriteStarredBeforeTheGlassIsPlacedListsAndDeletes() throws Exception {
+        choosePreview(GlassTypes.EYEGLASSES, true, Category.CAT_EYE);
+        PreviewActivity a = Robolectric.buildActivity(PreviewActivity.class).setup().get();
+        idle();
+        a.findViewById(R.id.favorite).performClick();
+        idleFor(1100);
+        ((RecyclerView) a.findViewById(R.id.glasses_recycle_view)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        a.findViewById(R.id.favorite).performClick();
+        a.findViewById(R.id.radio_star).performClick();
+        waitForTasks();
+        RecyclerView list = a.findViewById(R.id.grid_recycler_view);
+        assertEquals(2, list.getAdapter().getItemCount());
+        ArrayList<FavoriteVo> favorites = FavoriteProxy.getInstance(a).getFavoriteData();
+        assertNull(favorites.get(0).getGlassPropertyVo());
+
+        // A row recycled before its thumbnail is read shows nothing meanwhile, then its own image.
+        ArrayList<GridVo> rows = new ArrayList<>();
+        for (FavoriteVo f : favorites) {
+            GridVo row = new GridVo();
+            row.setFavoriteId(f.getId());
+            row.setPhotoAbsolutePath(f.getPhotoPath(a));
+            row.setGlassAbsolutePath(f.getGlassAbsolutePath(a));
+            rows.add(row);
+        }
+        Bitmap cached = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        rows.get(1).setRenderedImage(cached);
+        RecyclerView.Adapter adapter = new FavoriteAdapter(a, rows, 0, 0);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        ImageView image = holder.itemView.findViewById(R.id.grid_user_image);
+        adapter.bindViewHolder(holder, 1);
+        adapter.bindViewHolder(holder, 0);
+        assertNull(image.getDrawable());
+        adapter.bindViewHolder(holder, 1);
+        waitForTasks();
+        assertSame(cached, ((BitmapDrawable) image.getDrawable()).getBitmap());
+        assertNotNull(rows.get(0).getRenderedImage());
+
+        FavoriteDialog dialog = openDialog(a, list, 0);
+        dialog.getView().findViewById(R.id.favorite).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }

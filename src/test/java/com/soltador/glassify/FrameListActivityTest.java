@@ -1,6 +1,7 @@
 package com.soltador.glassify;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.soltador.glassify.view.adapters.GlassesAdapter;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,6 +51,19 @@ public class FrameListActivityTest extends AppTestCase {
             names.add(glasses.getItem(i).getName());
         }
         assertEquals(Arrays.asList("eye_rectangle_1.png", "eye_rectangle_2.png", "eye_rectangle_pillowed_1.png"), names);
+    }
+
+    @Test
+    public void tilesKeepTheirGlassTypeWhenRecreatedInANewProcess() throws Exception {
+        launchSplash();
+        AppManager.mGlassType = GlassTypes.SUNGLASSES;
+        ActivityController<FrameListActivity> first = Robolectric.buildActivity(FrameListActivity.class).setup();
+        List<String> sunglasses = titles((RecyclerView) first.get().findViewById(R.id.category_recycler_view));
+        Bundle state = new Bundle();
+        first.saveInstanceState(state);
+        AppManager.mGlassType = GlassTypes.EYEGLASSES; // a new process starts from the defaults
+        FrameListActivity again = Robolectric.buildActivity(FrameListActivity.class).setup(state).get();
+        assertEquals(sunglasses, titles((RecyclerView) again.findViewById(R.id.category_recycler_view)));
     }
 
     @Test

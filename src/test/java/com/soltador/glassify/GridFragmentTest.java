@@ -18,6 +18,7 @@ import com.soltador.glassify.model.vo.PhotoVo;
 import com.soltador.glassify.utils.GlassUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -69,5 +70,15 @@ public class GridFragmentTest extends AppTestCase {
         grid = a.findViewById(R.id.grid_recycler_view);
         assertEquals(a.mGlassesList.size(), grid.getAdapter().getItemCount());
         assertEquals(Category.SPORT.getCategoryName(), ((TextView) cell(grid, 0).findViewById(R.id.grid_category_name)).getText());
+    }
+
+    @Test
+    public void gridChosenBeforeTheGlassIsPlacedOpensEmpty() throws Exception {
+        choosePreview(GlassTypes.SUNGLASSES, false, Category.AVIATOR);
+        PreviewActivity a = Robolectric.buildActivity(PreviewActivity.class).setup().get();
+        a.findViewById(R.id.radio_grid).performClick();
+        waitForTasks();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.grid_container).getVisibility());
+        assertEquals(0, ((RecyclerView) a.findViewById(R.id.grid_recycler_view)).getAdapter().getItemCount());
     }
 }

@@ -48,6 +48,17 @@ public class SplashScreenActivityTest extends AppTestCase {
     }
 
     @Test
+    public void anUnpackThatFailsIsRetriedOnTheNextLaunch() throws Exception {
+        File inTheWay = new File(mApp.getFilesDir(), "images");
+        assertTrue(inTheWay.createNewFile());
+        launchSplash();
+        assertFalse(SharedPreference.getBoolean(mApp, SharedPreference.EXTRACT_FINISHED, false));
+        inTheWay.delete();
+        launchSplash();
+        assertTrue(SharedPreference.getBoolean(mApp, SharedPreference.EXTRACT_FINISHED, false));
+    }
+
+    @Test
     public void laterLaunchShowsTheLogoAndOpensMain() throws Exception {
         SharedPreference.putBoolean(mApp, SharedPreference.EXTRACT_FINISHED, true);
         mApp.onCreate();

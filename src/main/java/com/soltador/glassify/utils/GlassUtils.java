@@ -177,10 +177,13 @@ public class GlassUtils {
             Uri contentURI = data.getData();
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = context.getContentResolver().query(contentURI, proj, null, null, null);
-            int column_index = cursor.getColumnIndex(proj[0]);
-            cursor.moveToFirst();
-            path = cursor.getString(column_index);
-            cursor.close();
+            try {
+                int column_index = cursor.getColumnIndex(proj[0]);
+                cursor.moveToFirst();
+                path = cursor.getString(column_index);
+            } finally {
+                cursor.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -245,10 +248,13 @@ public class GlassUtils {
 
     /**
      * Saves at JPEG quality 90. An IOException while creating the file propagates to the caller;
-     * one while writing returns null instead.
+     * one while writing, or a gallery folder that is not writable, returns null instead.
      */
     public static File saveFile(Bitmap bitmap) throws IOException {
         File file = createImageFile();
+        if (file == null) {
+            return null;
+        }
         FileOutputStream fOut = null;
         try {
             fOut = new FileOutputStream(file);
@@ -331,11 +337,10 @@ public class GlassUtils {
 
             imageDataVo.setBitmapShare(alteredBitmap);
 
-            // Integer quotient. Example: 1080 wide with previewWidth 360 gives rate 3 and a
-            // preview of height / 3. A previewWidth wider than the output makes rate 0, so the
-            // division throws and null is returned.
-            int rate = alteredBitmap.getWidth() / previewWidth;
-            Bitmap resized = resizeBitmap(alteredBitmap, previewWidth, alteredBitmap.getHeight() / rate);
+            // Example: 1000 wide with previewWidth 600 gives rate 1.67 and a preview of height /
+            // 1.67, keeping the aspect ratio.
+            float rate = alteredBitmap.getWidth() / (float) previewWidth;
+            Bitmap resized = resizeBitmap(alteredBitmap, previewWidth, (int) (alteredBitmap.getHeight() / rate));
             imageDataVo.setBitmapResized(resized);
         } catch (Exception e) {
             e.printStackTrace();

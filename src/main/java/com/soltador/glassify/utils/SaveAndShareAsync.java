@@ -69,9 +69,12 @@ public class SaveAndShareAsync extends AsyncTask<Void, Void, Boolean> {
 				file = new File(destinationPath, "glassify_" + new Date().getTime() + ".jpeg");
 				FileOutputStream fos = new FileOutputStream(file);
 				BufferedOutputStream bos = new BufferedOutputStream(fos);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-				bos.flush();
-				bos.close();
+				try {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+					bos.flush();
+				} finally {
+					bos.close();
+				}
 				mDestinationPath = file.getAbsolutePath();
 				isFileSaved = true;
 			} else {

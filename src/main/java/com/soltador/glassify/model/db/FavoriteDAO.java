@@ -118,10 +118,14 @@ public class FavoriteDAO {
     }
 
     /**
-     * Returns the id of the last matching row, or 0 when nothing matches.
+     * Returns the id of the last matching row, or 0 when nothing matches; a null glass name
+     * matches nothing.
      */
     public long getFavoriteId(@NonNull String category, @NonNull String path, @NonNull String fileName, @Nullable String glassName) {
         long id = 0;
+        if (glassName == null) {
+            return id;
+        }
         Cursor cursor = mDatabase.rawQuery(GET_FAVORITE_ID, new String[]{category, path, fileName, glassName});
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
@@ -134,7 +138,8 @@ public class FavoriteDAO {
 
     /**
      * Builds one FavoriteVo per row and closes the cursor. The eye columns must hold integer pairs
-     * such as "120,245", and centerXY must hold a float pair such as "10.5,20.0".
+     * such as "120,245", and centerXY holds a float pair such as "10.5,20.0", or NULL for a row
+     * saved without a GlassPropertyVo, which then gets none.
      */
     private ArrayList<FavoriteVo> parseCursor(Cursor cursor) {
         ArrayList<FavoriteVo> favoriteVos = new ArrayList<>();
@@ -166,10 +171,12 @@ public class FavoriteDAO {
             propertyVo.setBitmapHeight(cursor.getInt(cursor.getColumnIndex(COLUMN_GLASS_HEIGHT)));
             propertyVo.setDegree(cursor.getFloat(cursor.getColumnIndex(COLUMN_GLASS_DEGREE)));
             string = cursor.getString(cursor.getColumnIndex(COLUMN_GLASS_CENTER_X_Y));
-            coordinate = string.split(",");
-            propertyVo.setCenterPoint(new PointF(Float.valueOf(coordinate[0]), Float.valueOf(coordinate[1])));
+            if (string != null) {
+                coordinate = string.split(",");
+                propertyVo.setCenterPoint(new PointF(Float.valueOf(coordinate[0]), Float.valueOf(coordinate[1])));
 
-            vo.setGlassPropertyVo(propertyVo);
+                vo.setGlassPropertyVo(propertyVo);
+            }
 
             favoriteVos.add(vo);
 
@@ -231,7 +238,7 @@ public class FavoriteDAO {
 
     /**
      * Only the glass placement columns change, matched by id. The photo, eyes, offsets and
-     * category are untouched. Returns the number of rows updated.
+     * category are untouched. Returns the number of rows updated, 0 without a GlassPropertyVo.
      */
     public int updateFavoriteData(FavoriteVo data) {
         ContentValues cv = new ContentValues();
@@ -242,6 +249,8 @@ public class FavoriteDAO {
             cv.put(COLUMN_GLASS_WIDTH, propertyVo.getBitmapWidth());
             cv.put(COLUMN_GLASS_HEIGHT, propertyVo.getBitmapHeight());
             cv.put(COLUMN_GLASS_CENTER_X_Y, propertyVo.getCenterPoint().x + "," + propertyVo.getCenterPoint().y);
+        } else {
+            return 0;
         }
         int rowEffect = mDatabase.update(TABLE_NAME, cv, COLUMN_ID + " = ?", new String[]{String.valueOf(data.getId())});
         if (rowEffect > 0) {

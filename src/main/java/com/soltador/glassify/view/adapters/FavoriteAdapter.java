@@ -81,7 +81,9 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Holder
         if(!TextUtils.isEmpty(grid.getPhotoAbsolutePath()) && !TextUtils.isEmpty(grid.getGlassAbsolutePath())){
             if(grid.getRenderedImage() == null) {
                 // A new task starts on every bind while no rendered image is cached. Once
-                // onPostExecute stores the bitmap, later binds set it directly.
+                // onPostExecute stores the bitmap, later binds set it directly. Meanwhile the
+                // view shows nothing rather than the image of the row it was recycled from.
+                holder.userImage.setImageDrawable(null);
                 LoadImage loadImage = new LoadImage(holder.userImage ,grid );
                 loadImage.execute();
             }else{
@@ -182,10 +184,11 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Holder
                 ImageView iV = imageViewReference.get();
                 if (iV != null) {
                     // A null bitmap leaves both the cache and the view untouched, so the next bind
-                    // tries again.
+                    // tries again. A view since rebound to another row keeps that row's image.
                     if (bitmap != null) {
                         gridVo.setRenderedImage(bitmap);
-                        iV.setImageBitmap(bitmap );
+                        if (iV.getTag().equals(mData.indexOf(gridVo)))
+                            iV.setImageBitmap(bitmap );
 
                     }
                 }

@@ -171,9 +171,9 @@ public class FavoriteDialog extends DialogFragment implements View.OnClickListen
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         try {
-            // mGlassView is null when addGlass returned early or failed. The exception is then
-            // caught below and the listener is not told about the dismissal.
-            boolean isUpdated = mGlassView.isUpdated();
+            // mGlassView is null when addGlass returned early or failed; nothing was edited then,
+            // but the listener is still told about the dismissal.
+            boolean isUpdated = mGlassView != null && mGlassView.isUpdated();
             if (mFavoriteVo != null) {
                 if (isUpdated) {
                     try {
@@ -181,12 +181,12 @@ public class FavoriteDialog extends DialogFragment implements View.OnClickListen
                         int width = bitmapFromView.getWidth();
                         int height = bitmapFromView.getHeight();
                         int newWidth = AppManager.ITEM_GRID_WIDTH;
-                        // Integer division. A 1080x1920 capture with a grid width of 360 gives
-                        // ratio 3 and a 360x640 thumbnail. A capture narrower than the grid width
-                        // gives ratio 0, and the division throws. The inner catch then keeps the
-                        // old thumbnail while the glass data is still saved.
-                        int ratio = width / newWidth;
-                        int newHeight = height / ratio;
+                        // A 1080x1920 capture with a grid width of 360 gives ratio 3 and a 360x640
+                        // thumbnail; the ratio keeps its fraction, so the aspect stays. If the
+                        // capture fails, the inner catch keeps the old thumbnail while the glass
+                        // data is still saved.
+                        float ratio = width / (float) newWidth;
+                        int newHeight = (int) (height / ratio);
                         Bitmap bitmap = GlassUtils.resizeBitmap(bitmapFromView, newWidth, newHeight);
                         mFavoriteVo.setThumbnail(bitmap);
                     } catch (Exception e) {

@@ -26,7 +26,8 @@ public class CategoryFragment extends Fragment implements CategoryAdapter.OnItem
 
     /**
      * Defaults to the global type when the fragment is created. newInstance overrides it through
-     * the setter, not fragment arguments, so a fragment recreated by the system uses this default.
+     * the setter and keeps it in the fragment arguments, which a fragment recreated by the system
+     * reads back in onCreateView.
      */
     GlassTypes mGlassTypes = AppManager.mGlassType;
 
@@ -35,6 +36,9 @@ public class CategoryFragment extends Fragment implements CategoryAdapter.OnItem
     public static CategoryFragment newInstance(GlassTypes types) {
         CategoryFragment categoryFragment = new CategoryFragment();
         categoryFragment.setGlassTypes(types);
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("GLASS_TYPE", types);
+        categoryFragment.setArguments(arguments);
         return categoryFragment;
     }
 
@@ -43,6 +47,9 @@ public class CategoryFragment extends Fragment implements CategoryAdapter.OnItem
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_category, container, false);
+        if (getArguments() != null) {
+            mGlassTypes = (GlassTypes) getArguments().getSerializable("GLASS_TYPE");
+        }
         uniqueCategory = GlassDAO.getInstance(getActivity()).getUniqueCategory(mGlassTypes, AppManager.isFemaleSelected);
         CategoryAdapter adapter = new CategoryAdapter(getActivity(), uniqueCategory, AppManager.mSelectedFaceShape);
         adapter.setOnItemSelectionListener(this);
