@@ -42,7 +42,7 @@ public class GlassOptionChooseActivity extends AppBaseActivity implements View.O
         mTxtEyeGlass = findViewById(R.id.eyeglass_text);
 
         // Eyeglasses are the default when no choice has been saved yet.
-        boolean isEyeGlassSelected = SharedPreference.getBoolean(this,"IS_EYE_GLASS_SELECTED",true);
+        boolean isEyeGlassSelected = SharedPreference.getBoolean(this,SharedPreference.IS_EYE_GLASS_SELECTED,true);
         AppManager.mGlassType = isEyeGlassSelected ? GlassTypes.EYEGLASSES : GlassTypes.SUNGLASSES;
         // Routing through onClick reuses the selection branch, so the highlight,
         // AppManager.mGlassType and the preference match the restored choice on first display.
@@ -90,7 +90,7 @@ public class GlassOptionChooseActivity extends AppBaseActivity implements View.O
 
                 AppManager.mGlassType = GlassTypes.SUNGLASSES;
 
-                SharedPreference.putBoolean(this,"IS_EYE_GLASS_SELECTED",false);
+                SharedPreference.putBoolean(this,SharedPreference.IS_EYE_GLASS_SELECTED,false);
 
                 break;
             case R.id.eyeglass_container:
@@ -102,7 +102,7 @@ public class GlassOptionChooseActivity extends AppBaseActivity implements View.O
 
                 AppManager.mGlassType = GlassTypes.EYEGLASSES;
 
-                SharedPreference.putBoolean(this,"IS_EYE_GLASS_SELECTED",true);
+                SharedPreference.putBoolean(this,SharedPreference.IS_EYE_GLASS_SELECTED,true);
 
                 break;
 
@@ -110,7 +110,7 @@ public class GlassOptionChooseActivity extends AppBaseActivity implements View.O
                 GlassUtils.trackEvent( AppManager.mGlassType == GlassTypes.SUNGLASSES? "SunGlasses":"EyeGlasses");
                 // The preference is written from mGlassType itself, so the stored value follows
                 // whatever type is current when Next is tapped.
-                SharedPreference.putBoolean(this,"IS_EYE_GLASS_SELECTED",AppManager.mGlassType == GlassTypes.EYEGLASSES);
+                SharedPreference.putBoolean(this,SharedPreference.IS_EYE_GLASS_SELECTED,AppManager.mGlassType == GlassTypes.EYEGLASSES);
 
                 startActivity(new Intent(this,FrameListActivity.class));
                 break;

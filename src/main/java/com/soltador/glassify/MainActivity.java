@@ -37,7 +37,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
         mTxtFemale = findViewById(R.id.female_text);
 
         // Female is the default when nothing has been saved.
-        AppManager.isFemaleSelected = SharedPreference.getBoolean(this,"IS_FEMALE_SELECTED",true);
+        AppManager.isFemaleSelected = SharedPreference.getBoolean(this,SharedPreference.IS_FEMALE_SELECTED,true);
         // Reuses the click branch so the highlight and the saved preference reflect the restored
         // value on first display.
         onClick(AppManager.isFemaleSelected ? femaleContainer : maleContainer );
@@ -63,7 +63,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
 
                 AppManager.isFemaleSelected = true;
 
-                SharedPreference.putBoolean(this,"IS_FEMALE_SELECTED",AppManager.isFemaleSelected);
+                SharedPreference.putBoolean(this,SharedPreference.IS_FEMALE_SELECTED,AppManager.isFemaleSelected);
 
                 break;
             case R.id.male_container:
@@ -73,7 +73,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
                 mTxtFemale.setBackgroundResource(R.drawable.female_btn_normal_bg);
 
                 AppManager.isFemaleSelected = false;
-                SharedPreference.putBoolean(this,"IS_FEMALE_SELECTED",AppManager.isFemaleSelected);
+                SharedPreference.putBoolean(this,SharedPreference.IS_FEMALE_SELECTED,AppManager.isFemaleSelected);
 
                 break;
         }

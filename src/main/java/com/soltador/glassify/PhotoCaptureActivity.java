@@ -38,7 +38,7 @@ public class PhotoCaptureActivity extends AppBaseActivity implements View.OnClic
         mBtnCamera.setOnClickListener(this);
         // PHOTO_PATH is written in PhotoCaptureDoneActivity only after a face was detected. A
         // non-empty value therefore points to a photo that passed detection.
-        String photoPath = SharedPreference.getString(this,"PHOTO_PATH",null);
+        String photoPath = SharedPreference.getString(this,SharedPreference.PHOTO_PATH,null);
         boolean isReset = false;
         // A failure while reading the extras is caught and leaves isReset false.
         try {

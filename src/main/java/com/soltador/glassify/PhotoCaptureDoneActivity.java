@@ -108,7 +108,7 @@ public class PhotoCaptureDoneActivity extends AppBaseActivity implements View.On
             // The path is persisted only on success, which lets the splash screen and
             // PhotoCaptureActivity reopen the photo later. AppManager.mPhotoFile must already be
             // set, or getAbsolutePath throws.
-            SharedPreference.putString(this, "PHOTO_PATH", AppManager.mPhotoFile.getAbsolutePath());
+            SharedPreference.putString(this, SharedPreference.PHOTO_PATH, AppManager.mPhotoFile.getAbsolutePath());
             // Several faces with both eye points still count as success; the user only gets a
             // warning.
             if (isMultipleFaces) {

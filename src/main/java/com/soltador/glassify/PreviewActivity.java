@@ -133,7 +133,7 @@ public class PreviewActivity extends AppBaseActivity implements View.OnClickList
         mGlassesList = GlassDAO.getInstance(this).getGlasses(AppManager.mSelectedCategory, AppManager.mGlassType, AppManager.isFemaleSelected);
         // The saved index comes from an earlier session and may exceed the size of this category's
         // list; the fallback below then selects the first glass.
-        AppManager.mGlassIndex = SharedPreference.getInt(this, "GLASS_INDEX", 0);
+        AppManager.mGlassIndex = SharedPreference.getInt(this, SharedPreference.GLASS_INDEX, 0);
         GlassesAdapter.mSelectedIndex = AppManager.mGlassIndex;
         mRecyclerView = (RecyclerView) findViewById(R.id.glasses_recycle_view);
         mGlassAdapter = new GlassesAdapter(this, mGlassesList);
@@ -332,7 +332,7 @@ public class PreviewActivity extends AppBaseActivity implements View.OnClickList
                     // The in-memory copy and the stored JSON are updated together so the restore
                     // in addGlass matches what was persisted.
                     AppManager.mGlassPropertyVo = glassPropertyVo;
-                    SharedPreference.putString(this, "GLASS_PROPERTY", jsonString);
+                    SharedPreference.putString(this, SharedPreference.GLASS_PROPERTY, jsonString);
                 }
             }
         } catch (Exception e) {
@@ -617,15 +617,15 @@ public class PreviewActivity extends AppBaseActivity implements View.OnClickList
             // The click counter is persisted, so the interstitial shows on every
             // GLASS_CLICK_INTERSTITIAL_AD_SHOW_COUNT-th glass selection across launches; with a
             // count of 5 the fifth click shows it and resets to 0.
-            int count = SharedPreference.getInt(this, "GLASS_CLICK_COUNT", 0);
+            int count = SharedPreference.getInt(this, SharedPreference.GLASS_CLICK_COUNT, 0);
             count++;
             if (count >= AppConstants.GLASS_CLICK_INTERSTITIAL_AD_SHOW_COUNT) {
                 showInterstitialAd();
                 count = 0;
             }
-            SharedPreference.putInt(this, "GLASS_CLICK_COUNT", count);
+            SharedPreference.putInt(this, SharedPreference.GLASS_CLICK_COUNT, count);
             // The selected index is stored so onCreate can reselect this glass next time.
-            SharedPreference.putInt(this, "GLASS_INDEX", GlassesAdapter.mSelectedIndex);
+            SharedPreference.putInt(this, SharedPreference.GLASS_INDEX, GlassesAdapter.mSelectedIndex);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -955,8 +955,8 @@ public class PreviewActivity extends AppBaseActivity implements View.OnClickList
                 mCategoryNameTop.setText(category.getCategoryName());
             }
             // The category name and index are persisted so the same category is restored later.
-            SharedPreference.putString(this, "CATEGORY_NAME", AppManager.mSelectedCategory.getCategoryName());
-            SharedPreference.putInt(this, "CATEGORY_INDEX", AppManager.mCategoryCurrentIndex);
+            SharedPreference.putString(this, SharedPreference.CATEGORY_NAME, AppManager.mSelectedCategory.getCategoryName());
+            SharedPreference.putInt(this, SharedPreference.CATEGORY_INDEX, AppManager.mCategoryCurrentIndex);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -990,7 +990,7 @@ public class PreviewActivity extends AppBaseActivity implements View.OnClickList
         }
 
         // The photo path is stored only after a face was found in it.
-        SharedPreference.putString(this, "PHOTO_PATH", AppManager.mPhotoFile.getAbsolutePath());
+        SharedPreference.putString(this, SharedPreference.PHOTO_PATH, AppManager.mPhotoFile.getAbsolutePath());
         isFaceDetectionSuccess = true;
         mLeftEye = leftPoint;
         mRightEye = rightPoint;
@@ -1099,13 +1099,13 @@ public class PreviewActivity extends AppBaseActivity implements View.OnClickList
     }
 
     private void checkToShowInterstitialAd() {
-        int count = SharedPreference.getInt(this, "NAVIGATE_BY_CATEGORY", 0);
+        int count = SharedPreference.getInt(this, SharedPreference.NAVIGATE_BY_CATEGORY, 0);
         count++;
         if (count >= AppConstants.NAVIGATE_CLICK_INTERSTITIAL_AD_SHOW_COUNT) {
             showInterstitialAd();
             count = 0;
         }
-        SharedPreference.putInt(this, "NAVIGATE_BY_CATEGORY", count);
+        SharedPreference.putInt(this, SharedPreference.NAVIGATE_BY_CATEGORY, count);
     }
 
 }

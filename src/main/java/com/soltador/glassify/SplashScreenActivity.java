@@ -84,7 +84,7 @@ public class SplashScreenActivity extends Activity {
 
         // EXTRACT_FINISHED is set by Decompress.unzip only after every entry was written, so a
         // failed attempt is retried on the next launch. Later launches skip extraction.
-        boolean isExtracted = SharedPreference.getBoolean(this, "EXTRACT_FINISHED", false);
+        boolean isExtracted = SharedPreference.getBoolean(this, SharedPreference.EXTRACT_FINISHED, false);
         if (!isExtracted) {
             progressBar = (ProgressBar) findViewById(R.id.progres_bar);
             mExtractStatus = (TextView) findViewById(R.id.extract_filename);
@@ -127,7 +127,7 @@ public class SplashScreenActivity extends Activity {
         Class destinationClass = MainActivity.class;
 
         //start Home Screen
-        String photoPath = SharedPreference.getString(SplashScreenActivity.this, "PHOTO_PATH", null);
+        String photoPath = SharedPreference.getString(SplashScreenActivity.this, SharedPreference.PHOTO_PATH, null);
         // Selections are restored only when the saved photo file still exists. Otherwise the app
         // starts at MainActivity with nothing loaded.
         if (!TextUtils.isEmpty(photoPath)) {
@@ -136,14 +136,14 @@ public class SplashScreenActivity extends Activity {
                 AppManager.mPhotoFile = file;
 
                 AppManager.mBitmapPhoto = BitmapFactory.decodeFile(photoPath);
-                AppManager.isFemaleSelected = SharedPreference.getBoolean(SplashScreenActivity.this, "IS_FEMALE_SELECTED", true);
-                boolean isEyeGlassSelected = SharedPreference.getBoolean(SplashScreenActivity.this, "IS_EYE_GLASS_SELECTED", false);
+                AppManager.isFemaleSelected = SharedPreference.getBoolean(SplashScreenActivity.this, SharedPreference.IS_FEMALE_SELECTED, true);
+                boolean isEyeGlassSelected = SharedPreference.getBoolean(SplashScreenActivity.this, SharedPreference.IS_EYE_GLASS_SELECTED, false);
                 AppManager.mGlassType = isEyeGlassSelected ? GlassTypes.EYEGLASSES : GlassTypes.SUNGLASSES;
                 // Categories are filtered by glass type and gender. This must run before the saved
                 // category is checked against it.
                 AppManager.mFilterCategoryByGlassType = GlassDAO.getInstance(SplashScreenActivity.this).getUniqueCategory(AppManager.mGlassType, AppManager.isFemaleSelected);
                 try {
-                    String categoryName = SharedPreference.getString(SplashScreenActivity.this, "CATEGORY_NAME", null);
+                    String categoryName = SharedPreference.getString(SplashScreenActivity.this, SharedPreference.CATEGORY_NAME, null);
                     Category category = Category.getCategory(categoryName);
                     // A saved category not available for this type and gender falls back to the
                     // first one and resets the saved indices and glass. An empty list makes get(0)
@@ -152,19 +152,19 @@ public class SplashScreenActivity extends Activity {
                         AppManager.mSelectedCategory = category;
                     } else {
                         AppManager.mSelectedCategory = AppManager.mFilterCategoryByGlassType.get(0);
-                        SharedPreference.putString(SplashScreenActivity.this, "CATEGORY_NAME", AppManager.mSelectedCategory.getCategoryName());
-                        SharedPreference.putInt(SplashScreenActivity.this, "CATEGORY_INDEX", 0);
-                        SharedPreference.putInt(SplashScreenActivity.this, "GLASS_INDEX", 0);
-                        SharedPreference.putString(SplashScreenActivity.this, "GLASS_PROPERTY", null);
+                        SharedPreference.putString(SplashScreenActivity.this, SharedPreference.CATEGORY_NAME, AppManager.mSelectedCategory.getCategoryName());
+                        SharedPreference.putInt(SplashScreenActivity.this, SharedPreference.CATEGORY_INDEX, 0);
+                        SharedPreference.putInt(SplashScreenActivity.this, SharedPreference.GLASS_INDEX, 0);
+                        SharedPreference.putString(SplashScreenActivity.this, SharedPreference.GLASS_PROPERTY, null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 // Read after the fallback above, so a reset yields index 0 for both.
-                AppManager.mCategoryCurrentIndex = SharedPreference.getInt(SplashScreenActivity.this, "CATEGORY_INDEX", 0);
-                AppManager.mGlassIndex = SharedPreference.getInt(SplashScreenActivity.this, "GLASS_INDEX", 0);
-                String glassPropertyJson = SharedPreference.getString(SplashScreenActivity.this, "GLASS_PROPERTY", null);
+                AppManager.mCategoryCurrentIndex = SharedPreference.getInt(SplashScreenActivity.this, SharedPreference.CATEGORY_INDEX, 0);
+                AppManager.mGlassIndex = SharedPreference.getInt(SplashScreenActivity.this, SharedPreference.GLASS_INDEX, 0);
+                String glassPropertyJson = SharedPreference.getString(SplashScreenActivity.this, SharedPreference.GLASS_PROPERTY, null);
                 // A null or empty GLASS_PROPERTY leaves mGlassPropertyVo as it was.
                 if (!TextUtils.isEmpty(glassPropertyJson)) {
                     AppManager.mGlassPropertyVo = new Gson().fromJson(glassPropertyJson, GlassPropertyVo.class);
@@ -256,7 +256,7 @@ public class SplashScreenActivity extends Activity {
                 }
                 zis.closeEntry();
                 zis.close();
-                SharedPreference.putBoolean(SplashScreenActivity.this, "EXTRACT_FINISHED", true);
+                SharedPreference.putBoolean(SplashScreenActivity.this, SharedPreference.EXTRACT_FINISHED, true);
             } catch (Exception e) {
                 Logger.print(e);
             } finally {

@@ -5,13 +5,13 @@ import android.content.SharedPreferences;
 
 public class BaseSharedPreference {
     /**
-     * Every helper uses this one file in mode 0 (MODE_PRIVATE). A subclass can reassign the name
+     * Every helper uses this one file in MODE_PRIVATE. A subclass can reassign the name
      * because it is not final.
      */
     protected static String COMMON_PREFS_NAME = "COMMON_PREFS";
 
     public static SharedPreferences getSharedPref(Context context) {
-        return context.getSharedPreferences(COMMON_PREFS_NAME, 0);
+        return context.getSharedPreferences(COMMON_PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public static SharedPreferences.Editor getPrefEditor(Context context) {

@@ -78,9 +78,9 @@ public class CategoryFragment extends Fragment implements CategoryAdapter.OnItem
         AppManager.mGlassIndex = 0;
         AppManager.mGlassType = mGlassTypes;
         //Save category data
-        SharedPreference.putString(getActivity(), "CATEGORY_NAME", AppManager.mSelectedCategory.getCategoryName());
-        SharedPreference.putInt(getActivity(), "CATEGORY_INDEX", AppManager.mCategoryCurrentIndex);
-        SharedPreference.putInt(getActivity(), "GLASS_INDEX", AppManager.mGlassIndex);
+        SharedPreference.putString(getActivity(), SharedPreference.CATEGORY_NAME, AppManager.mSelectedCategory.getCategoryName());
+        SharedPreference.putInt(getActivity(), SharedPreference.CATEGORY_INDEX, AppManager.mCategoryCurrentIndex);
+        SharedPreference.putInt(getActivity(), SharedPreference.GLASS_INDEX, AppManager.mGlassIndex);
         // Analytics failures are swallowed so the screen change still happens.
         try {
             FlurryAnalytics.trackFlurryEvent("Category","Name",category.getCategoryName());
