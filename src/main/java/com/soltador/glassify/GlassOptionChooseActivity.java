@@ -10,6 +10,7 @@ import com.soltador.ads.AdManager;
 import com.soltador.common.utils.CommonUtil;
 import com.soltador.common.utils.SharedPreference;
 import com.soltador.glassify.model.enums.GlassTypes;
+import com.soltador.glassify.utils.GALog;
 import com.soltador.glassify.utils.GlassUtils;
 
 /**
@@ -107,7 +108,7 @@ public class GlassOptionChooseActivity extends AppBaseActivity implements View.O
                 break;
 
             case R.id.next_btn:
-                GlassUtils.trackEvent( AppManager.mGlassType == GlassTypes.SUNGLASSES? "SunGlasses":"EyeGlasses");
+                GlassUtils.trackEvent( AppManager.mGlassType == GlassTypes.SUNGLASSES? GALog.SUN_GLASSES:GALog.EYE_GLASSES);
                 // The preference is written from mGlassType itself, so the stored value follows
                 // whatever type is current when Next is tapped.
                 SharedPreference.putBoolean(this,SharedPreference.IS_EYE_GLASS_SELECTED,AppManager.mGlassType == GlassTypes.EYEGLASSES);

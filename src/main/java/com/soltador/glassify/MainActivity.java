@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.soltador.ads.AdManager;
 import com.soltador.common.utils.CommonUtil;
 import com.soltador.common.utils.SharedPreference;
+import com.soltador.glassify.utils.GALog;
 import com.soltador.glassify.utils.GlassUtils;
 
 /**
@@ -53,7 +54,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
                 intentPhotoCapture.putExtra("isReset",true);
                 startActivity(intentPhotoCapture);
                 // The event name comes from the gender selected when Next was tapped.
-                GlassUtils.trackEvent(AppManager.isFemaleSelected ? "Female" : "Male");
+                GlassUtils.trackEvent(AppManager.isFemaleSelected ? GALog.FEMALE : GALog.MALE);
                 break;
             case R.id.female_container:
                 mImgFemale.setImageResource(R.drawable.gender_f_active);

@@ -48,6 +48,7 @@ import com.soltador.glassify.model.vo.GlassesVo;
 import com.soltador.glassify.model.vo.GridVo;
 import com.soltador.glassify.model.vo.ImageDataVo;
 import com.soltador.glassify.model.vo.PhotoVo;
+import com.soltador.glassify.utils.GALog;
 import com.soltador.glassify.utils.GlassUtils;
 import com.soltador.glassify.view.adapters.GlassesAdapter;
 import com.soltador.glassify.view.components.FaceOverlayView;
@@ -551,7 +552,7 @@ public class PreviewActivity extends AppBaseActivity implements View.OnClickList
                 mBottomContainer.setVisibility(View.GONE);
                 mTopCategoryNavigationContainer.setVisibility(View.VISIBLE);
                 mSoltador.setVisibility(View.GONE);
-                GlassUtils.trackEvent("GridView");
+                GlassUtils.trackEvent(GALog.GRID_VIEW);
                 break;
 
             case R.id.radio_star:
@@ -566,7 +567,7 @@ public class PreviewActivity extends AppBaseActivity implements View.OnClickList
                 mGridViewContainer.setVisibility(View.VISIBLE);
                 mBottomContainer.setVisibility(View.GONE);
                 mSoltador.setVisibility(View.VISIBLE);
-                GlassUtils.trackEvent("BookmarkView");
+                GlassUtils.trackEvent(GALog.BOOKMARK_VIEW);
                 break;
         }
         try {

@@ -17,10 +17,12 @@ import com.applovin.sdk.AppLovinSdk;
 import com.google.gson.Gson;
 import com.soltador.common.util.Logger;
 import com.soltador.common.utils.SharedPreference;
+import com.soltador.glassify.model.db.DBManager;
 import com.soltador.glassify.model.db.GlassDAO;
 import com.soltador.glassify.model.enums.Category;
 import com.soltador.glassify.model.enums.GlassTypes;
 import com.soltador.glassify.model.vo.GlassPropertyVo;
+import com.soltador.glassify.utils.GALog;
 import com.soltador.glassify.utils.GlassUtils;
 import com.soltador.promo.CrossPromotion;
 
@@ -50,7 +52,7 @@ public class SplashScreenActivity extends Activity {
         protected Void doInBackground(Void... voids) {
             try {
                 AssetManager assetManager = getAssets();
-                InputStream inputStream = assetManager.open("files.zip");
+                InputStream inputStream = assetManager.open(GlassUtils.ZIP_DIR);
                 Decompress decompress = new Decompress(inputStream, getFilesDir(), this);
                 decompress.unzip();
             } catch (IOException e) {
@@ -119,9 +121,9 @@ public class SplashScreenActivity extends Activity {
      */
     private void startMainActivity(){
         if (CrossPromotion.IS_FIRST_LAUNCH) {
-            GlassUtils.trackEvent("Install");
+            GlassUtils.trackEvent(GALog.INSTALL);
         } else {
-            GlassUtils.trackEvent("Launch");
+            GlassUtils.trackEvent(GALog.LAUNCH);
         }
 
         Class destinationClass = MainActivity.class;
@@ -248,8 +250,8 @@ public class SplashScreenActivity extends Activity {
                         }
                         // The database is written into the files directory first, then copied to
                         // the database path.
-                        if (ze.getName().equals("glasses.db")) {
-                            moveFile(newFile, getDatabasePath("glasses.db"));
+                        if (ze.getName().equals(DBManager.DB_NAME)) {
+                            moveFile(newFile, getDatabasePath(DBManager.DB_NAME));
                         }
                     }
                     ze = zis.getNextEntry();

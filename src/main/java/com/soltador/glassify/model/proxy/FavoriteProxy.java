@@ -9,6 +9,7 @@ import com.soltador.common.util.Logger;
 import com.soltador.glassify.AppManager;
 import com.soltador.glassify.model.db.FavoriteDAO;
 import com.soltador.glassify.model.vo.FavoriteVo;
+import com.soltador.glassify.utils.GALog;
 import com.soltador.glassify.utils.GlassUtils;
 
 import java.io.File;
@@ -56,7 +57,7 @@ public class FavoriteProxy {
   }
 
   public long insertFavoriteData(FavoriteVo favoriteVo) {
-    GlassUtils.trackEvent("Bookmark");
+    GlassUtils.trackEvent(GALog.BOOKMARK);
     // The photo is copied only when no favorite already refers to the same path and file name, so
     // several favorites share one copy.
     if (!getFavoriteData(favoriteVo.getFilePath(), favoriteVo.getFileName(), null)) {

@@ -131,7 +131,7 @@ public class FavoriteVo extends PhotoVo {
    */
   public Bitmap getGlassBitmap(Context mContext) {
     try {
-      String absolutPath = AppManager.APP_FILE_DIR_PATH + File.separator + "images"
+      String absolutPath = AppManager.APP_FILE_DIR_PATH + File.separator + GlassUtils.IMAGE_DIR
           + File.separator + glassType + File.separator + glassFileName;
       Logger.print(absolutPath);
       Bitmap mBitmap = BitmapFactory.decodeFile(absolutPath);
@@ -166,7 +166,7 @@ public class FavoriteVo extends PhotoVo {
    * The same path getGlassBitmap reads. It is also stored in glassPath.
    */
   public String getGlassAbsolutePath(Context mContext) {
-    glassPath = AppManager.APP_FILE_DIR_PATH + File.separator + "images" +
+    glassPath = AppManager.APP_FILE_DIR_PATH + File.separator + GlassUtils.IMAGE_DIR +
         File.separator + glassType + File.separator + glassFileName;
     return glassPath;
   }

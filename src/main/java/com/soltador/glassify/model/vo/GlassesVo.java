@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import com.soltador.common.util.Logger;
 import com.soltador.glassify.AppManager;
 import com.soltador.glassify.model.enums.Category;
+import com.soltador.glassify.utils.GlassUtils;
 
 import java.io.File;
 
@@ -82,7 +83,7 @@ public class GlassesVo {
 		try{
 			// glassPath is only set here, so getGlassAbsolutPath returns null until a bitmap has
 			// been requested.
-			glassPath = AppManager.APP_FILE_DIR_PATH+File.separator+"images"+File.separator+glassType+File.separator+name;
+			glassPath = AppManager.APP_FILE_DIR_PATH+File.separator+GlassUtils.IMAGE_DIR+File.separator+glassType+File.separator+name;
 	 		Logger.print(glassPath);
 	 		Bitmap mBitmap = BitmapFactory.decodeFile(glassPath);
 	 		Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);

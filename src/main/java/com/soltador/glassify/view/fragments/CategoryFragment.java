@@ -18,6 +18,7 @@ import com.soltador.glassify.R;
 import com.soltador.glassify.model.db.GlassDAO;
 import com.soltador.glassify.model.enums.Category;
 import com.soltador.glassify.model.enums.GlassTypes;
+import com.soltador.glassify.utils.GALog;
 import com.soltador.glassify.view.adapters.CategoryAdapter;
 
 import java.util.ArrayList;
@@ -83,7 +84,7 @@ public class CategoryFragment extends Fragment implements CategoryAdapter.OnItem
         SharedPreference.putInt(getActivity(), SharedPreference.GLASS_INDEX, AppManager.mGlassIndex);
         // Analytics failures are swallowed so the screen change still happens.
         try {
-            FlurryAnalytics.trackFlurryEvent("Category","Name",category.getCategoryName());
+            FlurryAnalytics.trackFlurryEvent(GALog.CATEGORY,"Name",category.getCategoryName());
         } catch (Exception e) {
         }
 

@@ -20,6 +20,7 @@ import com.soltador.glassify.model.enums.Category;
 import com.soltador.glassify.model.proxy.FavoriteProxy;
 import com.soltador.glassify.model.vo.FavoriteVo;
 import com.soltador.glassify.model.vo.GridVo;
+import com.soltador.glassify.utils.GALog;
 import com.soltador.glassify.utils.GlassUtils;
 import com.soltador.glassify.view.adapters.FavoriteAdapter;
 import com.soltador.glassify.view.adapters.GridAdapter;
@@ -121,7 +122,7 @@ public class FavoriteFragment extends Fragment implements GridAdapter.GridAdapte
 
 
                 } catch (OutOfMemoryError e) {
-                    GlassUtils.trackEvent("ErrOutOfMemory");
+                    GlassUtils.trackEvent(GALog.FAV_OUT_OF_MEMORY);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

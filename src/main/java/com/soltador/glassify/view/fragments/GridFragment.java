@@ -25,6 +25,7 @@ import com.soltador.glassify.model.vo.GlassesVo;
 import com.soltador.glassify.model.vo.GridVo;
 import com.soltador.glassify.model.vo.ImageDataVo;
 import com.soltador.glassify.model.vo.PhotoVo;
+import com.soltador.glassify.utils.GALog;
 import com.soltador.glassify.utils.GlassUtils;
 import com.soltador.glassify.view.adapters.GridAdapter;
 
@@ -194,7 +195,7 @@ public class GridFragment extends Fragment implements GridAdapter.GridAdapterLis
                         gridVoList.add(gridVo);
                     }
                 } catch (OutOfMemoryError e) {
-                    GlassUtils.trackEvent("ErrOutOfMemory");
+                    GlassUtils.trackEvent(GALog.FAV_OUT_OF_MEMORY);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
