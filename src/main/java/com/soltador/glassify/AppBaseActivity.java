@@ -32,10 +32,10 @@ import java.io.IOException;
  */
 public class AppBaseActivity extends AppCompatActivity {
 
-    private static final int REQUEST_PICK_IMAGE = 1000;
-    private static final int REQUEST_CAPTURE_IMAGE = 1001;
-    private static final int PERMISSION_STORAGE = 1001;
-    private static final int PERMISSION_CAMERA = 1003;
+    protected static final int REQUEST_PICK_IMAGE = 1000;
+    protected static final int REQUEST_CAPTURE_IMAGE = 1001;
+    protected static final int PERMISSION_STORAGE = 1001;
+    protected static final int PERMISSION_CAMERA = 1003;
 
     /**
      * The file the camera writes the photo into.

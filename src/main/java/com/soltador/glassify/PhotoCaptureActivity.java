@@ -91,8 +91,8 @@ public class PhotoCaptureActivity extends AppBaseActivity implements View.OnClic
         // image pick / capture request codes
         switch (requestCode) {
             // Both codes land here; only RESULT_OK moves on to the face detection screen.
-            case 1000:
-            case 1001:
+            case REQUEST_PICK_IMAGE:
+            case REQUEST_CAPTURE_IMAGE:
                 if (resultCode == RESULT_OK) {
                     startActivity(new Intent(this, PhotoCaptureDoneActivity.class));
                 }
@@ -121,7 +121,7 @@ public class PhotoCaptureActivity extends AppBaseActivity implements View.OnClic
         // After the permission dialog, the action that needed the permission is retried.
         switch (requestCode) {
             // storage permission
-            case 1001: {
+            case PERMISSION_STORAGE: {
                 if(grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     callGalleryIntent();
                 }
@@ -129,7 +129,7 @@ public class PhotoCaptureActivity extends AppBaseActivity implements View.OnClic
             }
 
             // camera permission
-            case 1003: {
+            case PERMISSION_CAMERA: {
                 if(grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     takePhoto();
                 }

@@ -44,8 +44,8 @@ public class PhotoCaptureLiveActivity extends AppBaseActivity implements View.On
         switch (requestCode) {
             // Same request codes as PhotoCaptureActivity; only RESULT_OK proceeds to face
             // detection.
-            case 1000:
-            case 1001:
+            case REQUEST_PICK_IMAGE:
+            case REQUEST_CAPTURE_IMAGE:
                 if (resultCode == RESULT_OK) {
                     startActivity(new Intent(this, PhotoCaptureDoneActivity.class));
                 }

@@ -266,8 +266,9 @@ public class PreviewActivity extends AppBaseActivity implements View.OnClickList
         }
         AdMob.initInterstialAd(this);
         showAd();
-        // Ad type 0 means no periodic refresh; only the one showAd call above runs.
-        if (AdManager.getAdType(this) == 0) {
+        // AdMob refreshes its own banners, so there is no periodic refresh; only the one showAd
+        // call above runs.
+        if (AdManager.getAdType(this) == AdManager.AD_TYPE_ADMOB) {
             return;
         }
         try {
@@ -396,8 +397,8 @@ public class PreviewActivity extends AppBaseActivity implements View.OnClickList
         switch (requestCode) {
             // Both request codes deliver a new photo through AppManager.mBitmapPhoto, so they
             // share one branch; a missing bitmap leaves the screen unchanged.
-            case 1000:
-            case 1001:
+            case REQUEST_PICK_IMAGE:
+            case REQUEST_CAPTURE_IMAGE:
                 if (resultCode == RESULT_OK && AppManager.mBitmapPhoto != null) {
                     isFlag = false;
                     try {
@@ -489,16 +490,16 @@ public class PreviewActivity extends AppBaseActivity implements View.OnClickList
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            // Request code 1001 reopens the gallery and 1003 reopens the camera after the
-            // permission dialog.
-            case 1001:
+            // The storage permission reopens the gallery and the camera permission reopens the
+            // camera after the permission dialog.
+            case PERMISSION_STORAGE:
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length == 0 ||
                         grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     callGalleryIntent();
                 }
                 break;
-            case 1003:
+            case PERMISSION_CAMERA:
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     takePhoto();
