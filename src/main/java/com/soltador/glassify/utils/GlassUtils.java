@@ -330,7 +330,7 @@ public class GlassUtils {
             Matrix matrix = new Matrix();
             // The scale is set before the translation, so the offsets are in output pixels and are
             // not scaled themselves.
-            matrix.setScale((float) photoVo.getScale(), (float) photoVo.getScale());
+            matrix.setScale(photoVo.getScale(), photoVo.getScale());
             matrix.postTranslate(photoVo.getOffsetX(), photoVo.getOffsetY());
             canvas.drawBitmap(photoVo.getBitmap(), matrix, new Paint(Paint.FILTER_BITMAP_FLAG));
             drawGlasses(canvas, glassPropertyVo);
@@ -365,8 +365,8 @@ public class GlassUtils {
         glassMatrix.preRotate(glassPropertyVo.getDegree() % 360, glassWidth / 2, glassHeight / 2);
         PointF glassPositon = glassPropertyVo.getCenterPoint();
         float tempScale = glassPropertyVo.getScale();
-        float extraX = (float) (tempScale * glassWidth) / 2;
-        float extraY = (float) (tempScale * glassHeight) / 2;
+        float extraX = (tempScale * glassWidth) / 2;
+        float extraY = (tempScale * glassHeight) / 2;
         glassMatrix.postTranslate(glassPositon.x - extraX, glassPositon.y - extraY);
         canvas.drawBitmap(glass, glassMatrix, new Paint(Paint.FILTER_BITMAP_FLAG));
     }
