@@ -542,7 +542,7 @@ public class PreviewActivity extends AppBaseActivity implements View.OnClickList
                 }
 
                 mFragmentGrid = new GridFragment();
-                mFragmentGrid.setGridList(this);
+                mFragmentGrid.setGridListener(this);
                 // The grid reuses the current photo position and glass placement so each cell
                 // shows the same fit with a different glass. Before a glass is placed there is no
                 // placement, and the grid stays empty.
@@ -563,7 +563,7 @@ public class PreviewActivity extends AppBaseActivity implements View.OnClickList
                 }
 
                 mFragmentFavorite = new FavoriteFragment();
-                mFragmentFavorite.setGridList(this);
+                mFragmentFavorite.setGridListener(this);
                 transaction.replace(mGridViewContainer.getId(), mFragmentFavorite);
                 mGridViewContainer.setVisibility(View.VISIBLE);
                 mBottomContainer.setVisibility(View.GONE);

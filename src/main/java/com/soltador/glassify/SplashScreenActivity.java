@@ -52,7 +52,7 @@ public class SplashScreenActivity extends Activity {
         protected Void doInBackground(Void... voids) {
             try {
                 AssetManager assetManager = getAssets();
-                InputStream inputStream = assetManager.open(GlassUtils.ZIP_DIR);
+                InputStream inputStream = assetManager.open(GlassUtils.ZIP_FILE);
                 Decompress decompress = new Decompress(inputStream, getFilesDir(), this);
                 decompress.unzip();
             } catch (IOException e) {
@@ -278,19 +278,18 @@ public class SplashScreenActivity extends Activity {
     }
 
     /**
-     * Copies file to dir and then deletes the source. dir is the destination file, not a
-     * directory.
+     * Copies file to destFile and then deletes the source.
      */
-    private void moveFile(File file, File dir) throws IOException {
+    private void moveFile(File file, File destFile) throws IOException {
         FileInputStream fis = null;
         FileOutputStream fos = null;
         try {
-            if (!dir.getParentFile().exists()) {
-                dir.getParentFile().mkdir();
-                dir.createNewFile();
+            if (!destFile.getParentFile().exists()) {
+                destFile.getParentFile().mkdir();
+                destFile.createNewFile();
             }
             fis = new FileInputStream(file);
-            fos = new FileOutputStream(dir);
+            fos = new FileOutputStream(destFile);
             byte[] buffer = new byte[1024];
             int i;
             while ((i = fis.read(buffer)) != -1) {

@@ -45,7 +45,7 @@ import java.util.Date;
  */
 public class GlassUtils {
 
-    public static final String ZIP_DIR = "files.zip";
+    public static final String ZIP_FILE = "files.zip";
     public static final String IMAGE_DIR = "images";
 
     /**

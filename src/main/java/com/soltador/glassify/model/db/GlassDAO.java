@@ -112,14 +112,14 @@ public class GlassDAO {
         Set<String> set = new TreeSet<>(listName);
         Object[] temp = set.toArray();
 
-        ArrayList<Category> categories1 = new ArrayList<>();
+        ArrayList<Category> uniqueCategories = new ArrayList<>();
 
         for (int j = 0; j < categories.length; j++) {
             Category category = categories[j];
             String categoryName = category.getCategoryName();
             for (int i = 0; i < temp.length; i++) {
                 if(categoryName.equals(temp[i])){
-                    categories1.add(category);
+                    uniqueCategories.add(category);
                     // Clearing the matched name stops a second enum constant with the same name
                     // from being added again.
                     temp[i] = null;
@@ -127,7 +127,7 @@ public class GlassDAO {
                 }
             }
         }
-        return categories1;
+        return uniqueCategories;
     }
 
     /**

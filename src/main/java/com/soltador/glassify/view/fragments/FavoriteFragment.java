@@ -49,7 +49,7 @@ public class FavoriteFragment extends Fragment implements GridAdapter.GridAdapte
     GridVo mGridVo;
     int mGridPosition;
 
-    public void setGridList(GridFragment.GridListener mListener) {
+    public void setGridListener(GridFragment.GridListener mListener) {
         this.mListener = mListener;
     }
 

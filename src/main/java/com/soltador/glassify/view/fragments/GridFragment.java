@@ -66,7 +66,7 @@ public class GridFragment extends Fragment implements GridAdapter.GridAdapterLis
         void onGridItemClick(GlassesVo glassesVo, int position);
     }
 
-    public void setGridList(GridListener mListener) {
+    public void setGridListener(GridListener mListener) {
         this.mListener = mListener;
     }
 
