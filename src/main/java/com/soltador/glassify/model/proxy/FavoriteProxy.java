@@ -46,14 +46,14 @@ public class FavoriteProxy {
     return favoriteDAO.getFavoriteData();
   }
 
-  public boolean getFavoriteData(@NonNull String directory, @NonNull String fileName, @Nullable String
-      filePath) {
-    return favoriteDAO.getFavoriteData(directory, fileName, filePath);
+  public boolean getFavoriteData(@NonNull String path, @NonNull String fileName, @Nullable String
+      glassName) {
+    return favoriteDAO.getFavoriteData(path, fileName, glassName);
   }
 
-  public long getFavoriteId(@NonNull String directory, @NonNull String fileName, @NonNull
-  String filePath, @Nullable String path) {
-    return favoriteDAO.getFavoriteId(directory, fileName, filePath, path);
+  public long getFavoriteId(@NonNull String category, @NonNull String path, @NonNull
+  String fileName, @Nullable String glassName) {
+    return favoriteDAO.getFavoriteId(category, path, fileName, glassName);
   }
 
   public long insertFavoriteData(FavoriteVo favoriteVo) {
@@ -131,16 +131,16 @@ public class FavoriteProxy {
     return flag;
   }
 
-  public int deleteFavoriteData(long id, @NonNull String directory, @NonNull String fileName,
-                                @NonNull String filePath) {
+  public int deleteFavoriteData(long id, @NonNull String glassFileName,
+                                @NonNull String photoFileName, @NonNull String photoFilePath) {
     // The row is removed first, so the lookup below sees only the remaining favorites. The shared
     // photo copy goes only when none of them still uses it.
-    int deleteFlag = favoriteDAO.deleteFavoriteData(directory, fileName, filePath);
+    int deleteFlag = favoriteDAO.deleteFavoriteData(glassFileName, photoFileName, photoFilePath);
     if (deleteFlag > 0) {
       try {
-        if (!getFavoriteData(filePath, fileName, null)) {
+        if (!getFavoriteData(photoFilePath, photoFileName, null)) {
           File mediaStorageDir = new File(mContext.getFilesDir(), FAVORITE_DIR_NAME);
-          File destFile = new File(mediaStorageDir, fileName);
+          File destFile = new File(mediaStorageDir, photoFileName);
           if (destFile.exists()) {
             destFile.delete();
           }
