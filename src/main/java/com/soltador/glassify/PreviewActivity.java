@@ -382,9 +382,11 @@ public class PreviewActivity extends AppBaseActivity implements View.OnClickList
             return;
         }
         Intent upIntent = NavUtils.getParentActivityIntent(this);
-        // Builds a new back stack with the parent when Up should not reuse the current task;
-        // otherwise navigates up in the existing task.
-        if (NavUtils.shouldUpRecreateTask(this, upIntent)) {
+        // When Up stays in this task, the parent stack is built and started: the preview can be
+        // the first screen of its task (a later launch opens it straight from the splash screen,
+        // which finishes itself), so no category list may lie under it. Otherwise Up navigates
+        // to the parent.
+        if (!NavUtils.shouldUpRecreateTask(this, upIntent)) {
             TaskStackBuilder.create(this).addNextIntentWithParentStack(upIntent).startActivities();
         } else {
             NavUtils.navigateUpTo(this, upIntent);

@@ -16,7 +16,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.IBinder;
 import android.provider.MediaStore;
-import android.support.v4.app.NavUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -55,7 +54,6 @@ import java.util.ArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -238,10 +236,9 @@ public class PreviewActivityTest extends AppTestCase {
         assertEquals(a.mGlassesList.size(), list.getChildCount());
 
         a.findViewById(R.id.back_btn).performClick();
-        // Up within the task goes back to the parent there (the system's part) and builds no new
-        // task stack.
-        assertEquals(FrameListActivity.class.getName(), NavUtils.getParentActivityIntent(a).getComponent().getClassName());
-        assertNull(shadowOf(a.getApplication()).getNextStartedActivity());
+        a.findViewById(R.id.back_btn).performClick();
+        Intent up = shadowOf(a.getApplication()).getNextStartedActivity();
+        assertEquals(FrameListActivity.class.getName(), up.getComponent().getClassName());
     }
 
     @Test
